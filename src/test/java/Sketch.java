@@ -53,6 +53,34 @@ public class Sketch {
         return game;
     }
 
+    /** Starts level 1 as a player does, on the sketch's thread: the Level 1 button, then a key. */
+    static void startLevel1() {
+        game.Level_1();
+        press(32);
+    }
+
+    /** A key pressed and released between frames, as Processing hands it to the sketch. */
+    static void press(int keyCode) {
+        game.keyCode = keyCode;
+        game.keyPressed();
+        game.keyReleased();
+    }
+
+    /** A key held for one frame of the running level. */
+    static void hold(int keyCode) {
+        game.keyCode = keyCode;
+        game.keyPressed();
+        game.grm.drawGame();
+        game.keyReleased();
+    }
+
+    /** Puts the alien at (x, y) and walks it one tile, as a key does. */
+    static void step(Game.Alien alien, int x, int y, int moveX, int moveY) {
+        alien.posX = x;
+        alien.posY = y;
+        alien.recieveInput(moveX, moveY);
+    }
+
     /** Runs work on the sketch's thread and returns its result; its failures fail the test. */
     static <T> T on(Callable<T> work) {
         FutureTask<T> task = new FutureTask<>(work);
