@@ -761,6 +761,12 @@ public class Game extends PApplet {
             while (!adjacent.isEmpty()) {
                 current = adjacent.remove();
 
+                // A tile can be queued by several neighbours before it is expanded. Expanding it
+                // again would queue its neighbours again, and the queue would grow without bound.
+                if (visited.contains(current)) {
+                    continue;
+                }
+
                 if (current == destination) {
                     WorldObject next = backtrack(previous, destination);
                     nextX = next.x;
@@ -808,10 +814,12 @@ public class Game extends PApplet {
 
             }
                 // The queue emptied without reaching the destination, so a different goal is
-                // chosen for the following calls.
+                // chosen for the following calls, and the human stays on its tile for this step.
                 goal = getNewGoal(destination.x, destination.y);
-                nextX = current.x;
-                nextY = current.y;
+                nextX = currentX;
+                nextY = currentY;
+                visited.clear();
+                previous.clear();
 
         }
 
