@@ -53,7 +53,7 @@ class LevelTest {
     @Test
     void level2ButtonStartsTheLevel3Map() {
         Sketch.run(() -> {
-            game.Level_2();
+            Sketch.startLevel2();
             assertStarted(3);
             assertEquals("21,14 13,14 32,26!", humans());
         });
@@ -111,7 +111,7 @@ class LevelTest {
             assertFalse(game.fromLevel2);
         });
         Sketch.run(() -> {
-            game.Level_2();
+            Sketch.startLevel2();
             game.humans.clear();
             collectAllAndReachTheGoal(new int[][]{{27, 10, -1, 0}, {9, 27, 1, 0}, {36, 12, 1, 0}},
                     new int[][]{{41, 3, -1, 0}, {41, 4, -1, 0}});
@@ -124,7 +124,7 @@ class LevelTest {
         Sketch.run(() -> {
             Sketch.startLevel1();
             game.humans.clear();
-            game.grm.startTime = game.millis() / 1000 - 95;
+            game.grm.startTime = game.millis() / 1000 - 60;
             game.grm.drawGame();
             assertTrue(game.timer >= 20);
             assertEquals(game.grm.world.bg, game.get(2, 2));

@@ -26,7 +26,7 @@ class MenuTest {
     void startsOnTheHomeScreenWithMusic() {
         assertSame(game.homeMode, Sketch.modeAfterSetup);
         assertEquals(HOME_BUTTONS, Sketch.buttonsAfterSetup);
-        assertTrue(Sketch.on(() -> game.bgMusic.isPlaying()));
+        Sketch.waitFor(() -> game.bgMusic.isPlaying());
     }
 
     @Test

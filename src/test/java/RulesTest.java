@@ -59,7 +59,7 @@ class RulesTest {
     @Test
     void onlyAlien2PushesABoxOntoGroundOnceASecond() {
         Sketch.run(() -> {
-            game.Level_2();
+            Sketch.startLevel2();
             game.humans.clear();
             game.timer = 100;
             Sketch.step(game.alien1, 4, 26, 1, 0);
@@ -195,7 +195,7 @@ class RulesTest {
     @Test
     void aTvSwitchesItsLightAndCallsTheListeningHuman() {
         Sketch.run(() -> {
-            game.Level_2();
+            Sketch.startLevel2();
             Game.Human listening = game.humans.get(2);
             Game.NoiseItem tv = (Game.NoiseItem) game.wObjectsInLevel[30][27];
             assertFalse(tv.l.on);

@@ -32,9 +32,10 @@ public class Sketch {
     static Object modeAfterSetup;
     static String buttonsAfterSetup;
 
+    /** One task a frame, so that a frame is drawn between two tasks of a test. */
     public void pre() {
-        FutureTask<?> task;
-        while ((task = tasks.poll()) != null) {
+        FutureTask<?> task = tasks.poll();
+        if (task != null) {
             task.run();
         }
     }
@@ -53,8 +54,22 @@ public class Sketch {
         return game;
     }
 
+    /**
+     * Closes the sound players of the levels started before, except the music. The game never
+     * closes them, and with the sound-card stand-in each one's thread runs unpaced, so that the
+     * many level starts of the tests would load both cores.
+     */
+    static void closeLevelSounds() {
+        for (Object source : new java.util.ArrayList<>((java.util.List<?>) field(game.minim, "sources"))) {
+            if (source != game.bgMusic) {
+                ((ddf.minim.AudioSource) source).close();
+            }
+        }
+    }
+
     /** Starts level 1 as a player does, on the sketch's thread: the Level 1 button, then a key. */
     static void startLevel1() {
+        closeLevelSounds();
         game.Level_1();
         press(32);
     }
@@ -64,6 +79,12 @@ public class Sketch {
         game.keyCode = keyCode;
         game.keyPressed();
         game.keyReleased();
+    }
+
+    /** Starts the Level 2 map as its button does, on the sketch's thread. */
+    static void startLevel2() {
+        closeLevelSounds();
+        game.Level_2();
     }
 
     /** A key held for one frame of the running level. */
@@ -104,7 +125,7 @@ public class Sketch {
         });
     }
 
-    /** Reads a field of the controlP5 stand-in, which Game.java only writes. */
+    /** Reads a field that Game.java has no getter for: the stand-in's buttons, Minim's players. */
     static Object field(Object owner, String name) {
         try {
             java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
