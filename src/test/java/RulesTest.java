@@ -197,14 +197,14 @@ class RulesTest {
         Sketch.run(() -> {
             Sketch.startLevel2();
             Game.Human listening = game.humans.get(2);
-            Game.NoiseItem tv = (Game.NoiseItem) game.wObjectsInLevel[30][27];
+            Game.NoiseItem tv = (Game.NoiseItem) game.wObjectsInLevel[38][27];
             assertFalse(tv.l.on);
             game.timer = 100;
-            Sketch.step(game.alien2, 29, 27, 1, 0);
-            assertAt(29, 27, game.alien2);
+            Sketch.step(game.alien2, 37, 27, 1, 0);
+            assertAt(37, 27, game.alien2);
             assertTrue(tv.l.on);
             assertEquals(listening.HEARD_NOISE_ITEM, listening.state);
-            assertEquals("30,26", listening.goal.x + "," + listening.goal.y);
+            assertEquals("38,26", listening.goal.x + "," + listening.goal.y);
             game.alien2.recieveInput(1, 0);
             assertTrue(tv.l.on);
             game.timer = 99;
