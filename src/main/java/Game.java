@@ -1695,38 +1695,43 @@ public class Game extends PApplet {
             // Java key codes: 87/65/83/68 are W/A/S/D for alien 1, and 38/40/37/39 are the arrow
             // keys for alien 2. Indices are scanned upward, so when opposite keys are held the
             // higher code wins: W over S, D over A, down over up, right over left.
+            // An alien's keys count only once keyPressed has counted more than movmentThreshold
+            // presses since its last step: a tap moves it one tile, and a held key one tile every
+            // second key repeat.
+            boolean alien1Ready = movmentTimerP1 > movmentThreshold;
+            boolean alien2Ready = movmentTimerP2 > movmentThreshold;
             for (int i = 0; i < 255; i++) {
                 if (keys[i]) {
-                    if (i == 87) {
+                    if (i == 87 && alien1Ready) {
                         alien1Input.y = -1;
                         movmentTimerP1 = 0;
                     }
-                    if (i == 65) {
+                    if (i == 65 && alien1Ready) {
                         alien1Input.x = -1;
                         movmentTimerP1 = 0;
                     }
-                    if (i == 83) {
+                    if (i == 83 && alien1Ready) {
                         alien1Input.y = 1;
                         movmentTimerP1 = 0;
                     }
-                    if (i == 68) {
+                    if (i == 68 && alien1Ready) {
                         alien1Input.x = 1;
                         movmentTimerP1 = 0;
                     }
 
-                    if (i == 38) {
+                    if (i == 38 && alien2Ready) {
                         alien2Input.y = -1;
                         movmentTimerP2 = 0;
                     }
-                    if (i == 40) {
+                    if (i == 40 && alien2Ready) {
                         alien2Input.y = 1;
                         movmentTimerP2 = 0;
                     }
-                    if (i == 37) {
+                    if (i == 37 && alien2Ready) {
                         alien2Input.x = -1;
                         movmentTimerP2 = 0;
                     }
-                    if (i == 39) {
+                    if (i == 39 && alien2Ready) {
                         alien2Input.x = 1;
                         movmentTimerP2 = 0;
                     }
@@ -1739,7 +1744,6 @@ public class Game extends PApplet {
             alien1Input.normalize();
             alien2Input.normalize();
 
-            // Aliens are not throttled: every frame with a key held moves the alien one tile.
             if (alien1Input.x != 0 || alien1Input.y != 0) {
                 alien1.recieveInput((int) alien1Input.x, (int) alien1Input.y);
             }

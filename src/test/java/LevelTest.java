@@ -79,6 +79,17 @@ class LevelTest {
             Sketch.hold(game.DOWN);
             assertAt(3, 26, game.alien2);
             assertAt(1, 26, game.alien1);
+            // Held over two frames, W moves alien 1 once; two key repeats move it once more.
+            game.keyCode = 'W';
+            game.keyPressed();
+            game.grm.drawGame();
+            game.grm.drawGame();
+            assertAt(1, 25, game.alien1);
+            game.keyPressed();
+            game.keyPressed();
+            game.grm.drawGame();
+            assertAt(1, 24, game.alien1);
+            game.keyReleased();
         });
     }
 
