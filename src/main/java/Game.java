@@ -976,8 +976,7 @@ public class Game extends PApplet {
         /**
          * inGoal is recomputed only while all pieces are collected, and only when an alien moves.
          * An alien already standing on a goal tile must step again after the last piece is
-         * collected. X and Y are tested separately: goals at (5,3) and (6,4) also accept (5,4) and
-         * (6,3).
+         * collected.
          */
         public void move(int nextX, int nextY) {
             redrawBG(posX, posY);
@@ -985,7 +984,7 @@ public class Game extends PApplet {
             posY = nextY;
             if (grm.allUfoPiecesCollected) {
                 if (posX == goalX1 || posX == goalX2) {
-                    if (posY == goalY1 || posY == goalY2) {
+                    if (posX == goalX1 && posY == goalY1 || posX == goalX2 && posY == goalY2) {
                         inGoal = true;
                     } else {
                         inGoal = false;
