@@ -2771,9 +2771,9 @@ public class Game extends PApplet {
 
         /**
          * A multi-tile wall is one object stored in every tile it covers, so world.draw() visits
-         * it once per tile. It draws the whole image at its anchor (x, y) and then counts down
-         * instead of drawing again. nrOfTiles must therefore equal the footprint LevelEditor
-         * fills: 3×2 = 6 for sofa and table, 6×5 = 30 for the ufo.
+         * it once per tile. It draws the whole image at its anchor (x, y) and then counts down the
+         * other nrOfTiles - 1 visits instead of drawing again. nrOfTiles must therefore equal the
+         * footprint LevelEditor fills: 3×2 = 6 for sofa and table, 6×5 = 30 for the ufo.
          */
         public void draw() {
             if (drawn) {
@@ -2807,7 +2807,7 @@ public class Game extends PApplet {
                     case "ufo":
                         image(ufoImg, x, y, 6, 5);
                         drawn = true;
-                        countTillDraw = nrOfTiles;
+                        countTillDraw = nrOfTiles - 1;
                         break;
                     case "plant":
                         image(plantImg, x, y, 1, 1);
@@ -2815,12 +2815,12 @@ public class Game extends PApplet {
                     case "sofa":
                         image(sofaImg, x, y, 3, 2);
                         drawn = true;
-                        countTillDraw = nrOfTiles;
+                        countTillDraw = nrOfTiles - 1;
                         break;
                     case "tabel":
                         image(tableImg, x, y, 3, 2);
                         drawn = true;
-                        countTillDraw = nrOfTiles;
+                        countTillDraw = nrOfTiles - 1;
                         break;
                 }
             }
