@@ -374,7 +374,6 @@ public class Game extends PApplet {
             // round() over [-0.49, 2.5) yields 0, 1 or 2, which selects one of the three sound
             // sets below.
             soundNumber = round(random(-0.49f, 2.5f));
-            characterID = characterID;
             posX = _posX;
             posY = _posY;
             state = _state;
@@ -894,7 +893,6 @@ public class Game extends PApplet {
         boolean inGoal;
 
         Alien(int _posX, int _posY, char _whichAlien) {
-            characterID = characterID;
             whichAlien = _whichAlien;
             if (whichAlien == '1') {
                 canPressButton = true;
