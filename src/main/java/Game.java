@@ -442,7 +442,7 @@ public class Game extends PApplet {
                 // again.
                 case CHASING:
                     if (millis() - lastAlerted > ALERT_DELAY) {
-                        if (chasingTimer < 6000f) {
+                        if (chasingTimer < ENDURANCE) {
                             if (targetCharacter == alien1.characterID) {
                                 setNextStep(posX, posY, alien1.posX, alien1.posY);
                                 orientation.set(alien1.posX - posX, alien1.posY - posY);
@@ -635,10 +635,10 @@ public class Game extends PApplet {
          */
         public void checkSurroundings() {
             if (state != CHASING && state != TALKING && state != HEARD_NOISE_ITEM) {
-                if (dist(posX, posY, alien1.posX, alien1.posY) <= 4 ||
-                        dist(posX, posY, alien2.posX, alien2.posY) <= 4) {
-                    if (dist(posX, posY, alien1.posX, alien1.posY) <= 4 &&
-                            millis() - lastAlerted >= 10000f) {
+                if (dist(posX, posY, alien1.posX, alien1.posY) <= ALIEN_DETECTION_RADIUS ||
+                        dist(posX, posY, alien2.posX, alien2.posY) <= ALIEN_DETECTION_RADIUS) {
+                    if (dist(posX, posY, alien1.posX, alien1.posY) <= ALIEN_DETECTION_RADIUS &&
+                            millis() - lastAlerted >= ALERT_COOLDOWN) {
                         targetCharacter = alien1.characterID;
                         lastAlerted = millis();
                         state = CHASING;
@@ -647,7 +647,7 @@ public class Game extends PApplet {
                         stateStartTime = millis();
                     }
                     if (dist(posX, posY, alien2.posX, alien2.posY) < dist(posX, posY, alien1.posX, alien1.posY) &&
-                            millis() - lastAlerted >= 10000f) {
+                            millis() - lastAlerted >= ALERT_COOLDOWN) {
                         targetCharacter = alien2.characterID;
                         lastAlerted = millis();
                         state = CHASING;
@@ -662,7 +662,7 @@ public class Game extends PApplet {
                     for (Human human : humans) {
                         if (this != human) {
                             if (dist(posX, posY, human.posX, human.posY) <= HUMAN_DETECTION_RADIUS &&
-                                    millis() - lastTalk >= 10000f) {
+                                    millis() - lastTalk >= TALKING_COOLDOWN) {
                                 targetCharacter = human.characterID;
                                 human.targetCharacter = characterID;
 
