@@ -2217,8 +2217,8 @@ public class Game extends PApplet {
         PImage level2;
         PImage level3;
 
-        int tilesX = 42;
-        int tilesY = 28;
+        int tilesX = NUM_TILES_X;
+        int tilesY = NUM_TILES_Y;
 
         public LevelEditor(int level) {
             level1 = loadImage("levels/level_01.png");
