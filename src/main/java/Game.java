@@ -502,7 +502,6 @@ public class Game extends PApplet {
                     float talkDuration = millis() - stateStartTime;
                     if (MAX_TALK_DURATION - talkDuration <= 0) {
                         lastTalk = millis();
-                        talkDuration = 0f;
                         goal = getNewGoal(posX, posY);
                         state = PATROLING;
                         stateStartTime = millis();
@@ -589,7 +588,7 @@ public class Game extends PApplet {
             // sightDistance 4 a ray samples distances 0 to 3. Samples off the grid are skipped
             // without ending the ray, and the first non-walkable tile ends it, so closed doors,
             // walls, boxes and lamps block sight.
-            for (int i = 0 + drehung; i < fieldOfView + drehung; i += 4) {
+            for (int i = drehung; i < fieldOfView + drehung; i += 4) {
                 float deg = i * DEG_TO_RAD;
                 float x = cos(deg) * (sightDistance) + posX;
                 float y = sin(deg) * (sightDistance) + posY;
@@ -871,9 +870,9 @@ public class Game extends PApplet {
          * (-1,-1) accepts any goal. If all three goals equal the old one, it never returns.
          */
         public WorldObject getNewGoal(int oldGoalX, int oldGoalY) {
-            byte random;
+            int random;
             do {
-                random = (byte) (round(random(-0.499f, 2.499f)));
+                random = round(random(-0.499f, 2.499f));
             } while (goals[random][0] == oldGoalX && goals[random][1] == oldGoalY);
             int x = goals[random][0];
             int y = goals[random][1];
@@ -1419,7 +1418,7 @@ public class Game extends PApplet {
         public GameLostMode(Game game, ControlP5 cp5, UI ui) {
             super(game, cp5, ui);
             ModeName = "GameLostMode";
-            Game.this.MainGame = game;
+            MainGame = game;
             lostModeImage = loadImage("screens/screen_lost_01.png");
         }
 
@@ -1481,7 +1480,7 @@ public class Game extends PApplet {
             this.cp5 = cp5;
             // Every mode stores the sketch here. controlP5 callbacks and Human.detectAliens switch
             // modes through MainGame.
-            Game.this.MainGame = game;
+            MainGame = game;
             this.ui = ui;
 
             start(false);
@@ -1566,16 +1565,13 @@ public class Game extends PApplet {
         public void time() {
             deltaTime = (millis() / 1000) - startTime;
             if (timer > 0) {
-                float currentTimer = timeOutTime - deltaTime;
-                timer = (int) currentTimer + 1;
+                timer = (int) (timeOutTime - deltaTime) + 1;
             } else {
                 MainGame.currentGameMode = MainGame.glm;
                 MainGame.currentGameMode.start(false);
             }
 
             pushMatrix();
-
-            String _timer = " " + timer;
 
             pg.beginDraw();
 
@@ -1589,7 +1585,7 @@ public class Game extends PApplet {
             pg.fill(245, 227, 154);
             pg.textFont(font);
             pg.textAlign(CENTER, CENTER);
-            pg.text(_timer, 40, 20);
+            pg.text(" " + timer, 40, 20);
             pg.endDraw();
             // pg is 100×50 pixels, stretched over 4×2 tiles because the tile scale is still
             // active.
@@ -1855,7 +1851,7 @@ public class Game extends PApplet {
         public GameWonMode(Game game, ControlP5 cp5, UI ui) {
             super(game, cp5, ui);
             ModeName = "GameWonMode";
-            Game.this.MainGame = game;
+            MainGame = game;
             wonModeImage = loadImage("screens/screen_won_01.png");
         }
 
